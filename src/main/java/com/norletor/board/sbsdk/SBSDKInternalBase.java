@@ -1,0 +1,1065 @@
+package com.norletor.board.sbsdk;
+
+import com.norletor.board.sbsdk.message.BoardSettingsMessage;
+import com.norletor.board.sbsdk.message.BoardSettingsResponseMessage;
+import com.norletor.board.sbsdk.message.EmptyMessage;
+import com.norletor.board.sbsdk.message.FiveDoubleMessage;
+import com.norletor.board.sbsdk.message.IntStringMessage;
+import com.norletor.board.sbsdk.message.MessageUtils;
+import com.norletor.board.sbsdk.message.StringMessage;
+import com.norletor.board.sbsdk.message.ThreeIntMessage;
+import com.norletor.board.sbsdk.message.ToolMessage;
+import com.norletor.board.sbsdk.message.VariableIntMessage;
+import com.norletor.board.socketlib.ConnectedObjectBase;
+import com.norletor.board.socketlib.ServerFinder;
+import com.norletor.board.socketlib.message.RegistrationMessage;
+import com.norletor.util.nativeintf.RegistrationUtils;
+
+import java.awt.Color;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.swing.SwingUtilities;
+
+public abstract class SBSDKInternalBase extends ConnectedObjectBase {
+
+	/**
+	 * This stays null until the first successful fetch or a settings-change message. Readers treat
+	 * null as no boards.
+	 */
+	protected ArrayList m_listBoardSettings = null;
+	
+	protected ArrayList m_listTools = new ArrayList();
+
+	protected boolean m_bFirstUpdateDone = false;
+	
+	protected boolean m_bSendXMLAnnotations = false;
+	
+	protected String m_strOSName;
+	protected boolean m_bMac = false;
+	protected boolean m_bLinux = false;
+
+	/**
+	 * This is null unless a subclass assigns it. Every event Runnable and the tool-cache methods
+	 * dereference it.
+	 */
+	protected SBSDKEventDispatcherIntf m_SBSDKEventDispatcher = null;
+
+	protected int m_iWindow = 0;
+	
+	/**
+	 * The same identifier goes to both ServerFinder and connect.
+	 */
+	protected static final int[] SBSDKGUID =
+		{ 0x71, 0xd7, 0xe7, 0x9e, 0x52, 0xbf, 0x43, 0xfd, 0x94, 0x0c, 0xa8, 0x78, 0x54, 0xae, 0x32, 0xf3 };
+
+	/**
+	 * The string is the fixed prefix plus the current epoch milliseconds, so a time of 1000 gives
+	 * "SMART Board Registration Sequence: 1000".
+	 */
+	public static synchronized String  generateRegistrationSequenceString()
+	{
+		// Our message
+		StringBuffer strBuf = new StringBuffer("SMART Board Registration Sequence: ");
+		
+		// Get the current time in milliseconds
+		strBuf.append(String.valueOf(new Date().getTime()));
+		return strBuf.toString();
+	}
+
+	
+	/**
+	 * Creates an instance of the SBSDK
+	 * 
+	 * @throws UnknownHostException
+	 * @throws IOException
+	 * @throws SocketException
+	 */
+	public SBSDKInternalBase()
+	throws SocketException, UnknownHostException, IOException
+	{
+		// Get the name of the OS we are running on
+		m_strOSName = System.getProperty("os.name");
+
+		// These are exact, case-sensitive matches. Any other OS name leaves both flags false.
+		m_bMac = (m_strOSName.compareTo("Mac OS X") == 0);
+		m_bLinux = (m_strOSName.compareTo("Linux") == 0);
+
+		// A port of 0 or below from RegistrationUtils, or any run on Mac or Linux, falls back to
+		// searching the loopback address.
+		int iPort = 0;
+		
+		// If not Mac OSX or Linux
+		if (!m_bMac && !m_bLinux)
+		{
+			// Ask the registration utilities for the SMART Board port
+			iPort = RegistrationUtils.getSMARTBoardPort();
+		}
+		
+		// If we haven't found a port number, then look for the server on the local machine
+		if (iPort <= 0)
+		{			
+			// Find the server port
+			iPort = ServerFinder.FindServerPort("127.0.0.1", SBSDKGUID);
+			// A zero port aborts construction with an unchecked exception rather than one of the
+			// declared IOExceptions.
+			if (iPort == 0)
+				throw new RuntimeException("SMART Board service not found!");
+		}
+		
+		// Connect to the current server
+		connect("127.0.0.1", iPort, SBSDKGUID);
+	}
+
+	/*
+	 * 
+	 * Methods used to handle messages sent to us from the SMART Board service
+	 * 
+	 */
+
+	@Override
+	public void onMessageReceived(int iMessageType, DataInputStream stm) throws IOException
+	{
+		// Each case must read exactly the fields the service writes for that type. Types without a
+		// case are not read here.
+		switch (iMessageType)
+		{
+			// The handler reads indexes 0 to 4: x, y, z, pointer ID, contact state.
+			case 10:
+			{
+				// The data will come in the form of a variable int message
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(10, 5);
+
+				// Deserialize
+				msg.deserialize(stm);
+
+				int[] iMsgData = msg.getData();
+				
+				dispatchSDKEvent(new ProjectedXYZEvent(iMsgData[0],iMsgData[1],iMsgData[2],iMsgData[3],iMsgData[4]));
+				break;
+			}
+			case 11: 
+			{
+				ToolMessage msg = new ToolMessage();
+
+				msg.deserialize(stm);
+				
+				dispatchSDKEvent(new ToolEvent(msg.getTool()));
+				break;
+
+			}
+			// The handler reads pointer ID first, then button action.
+			case 12:
+			{
+				
+				// The data will come in the form of a variable int message
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(12, 2);
+
+				// Deserialize
+				msg.deserialize(stm);
+
+				int[] iMsgData = msg.getData();
+				
+				dispatchSDKEvent(new ButtonEvent(iMsgData[0],iMsgData[1]));
+				break;
+			}
+			
+			case 13:
+			{
+				// The data will come in the form of a variable int message
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(13, 5);
+
+				// Deserialize
+				msg.deserialize(stm);
+
+				int[] iMsgData = msg.getData();
+				
+				dispatchSDKEvent(new NonProjectedXYZEvent(iMsgData[0],iMsgData[1],iMsgData[2],iMsgData[3],iMsgData[4]));
+				break;
+			}
+			case 15:
+			{				
+				// The data will come in the form of a board settings message
+				BoardSettingsMessage msg = new BoardSettingsMessage(15, m_listBoardSettings);
+
+				// Deserialize
+				msg.deserialize(stm);
+
+				// The settings list and the first-update flag are replaced later on the Swing
+				// thread, when this Runnable runs, not at the time the message is read.
+				dispatchSDKEvent(new BoardSettingsChangeEvent(msg.getData()));
+								
+				break;
+			}
+			case 20:
+			{				
+				StringMessage msg = new StringMessage(20);
+				msg.deserialize(stm);
+				dispatchSDKEvent(new XMLAnnotEvent(msg.getData()));
+
+				break;
+			}
+			case 25:
+			{
+				IntStringMessage msg = new IntStringMessage(25, 1, "");
+				msg.deserialize(stm);
+				dispatchSDKEvent(new XMLToolChangeEvent(msg.getInt(), msg.getString()));
+
+				break;
+			}
+			
+			case 57:
+			{
+				// The data will come in the form of a variable int message
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(57, 4);
+				msg.deserialize(stm);
+				int[] iMsgData = msg.getData();
+				
+				// The first int is passed on as the board number. The other three are narrowed to
+				// short and keep only their low 16 bits, so 70000 arrives as 4464.
+				dispatchSDKEvent(new DViTTrackerDataEvent(iMsgData[0],(short)iMsgData[1],(short)iMsgData[2],(short)iMsgData[3]));
+				
+				break;
+			}
+			
+			case 58:
+			{
+				// The data will come in the form of a 3 int message
+				ThreeIntMessage.ThreeIntAsyncMessage msg = new ThreeIntMessage.ThreeIntAsyncMessage(58, 0, 0, 0);
+				msg.deserialize(stm);
+				// Field order is width, height, pointer ID.
+				int iWidth = msg.getThreeIntData1();
+				int iHeight = msg.getThreeIntData2();
+				int iPointerID = msg.getThreeIntData3();
+								
+				dispatchSDKEvent(new DViTRawWidthHeight(iWidth,iHeight, iPointerID));
+				
+				break;
+			}
+			
+			case 59:
+			{
+				// The data will come in the form of a 5 double message
+				FiveDoubleMessage.FiveDoubleAsyncMessage msg = new FiveDoubleMessage.FiveDoubleAsyncMessage(59, 0.0, 0.0, 0.0, 0.0, 0.0);
+				msg.deserialize(stm);
+				// Field order is the aspect delta, then four angle deltas.
+				double dAspectDelta = msg.getDouble1();
+				double dAngle1Delta = msg.getDouble2();
+				double dAngle2Delta = msg.getDouble3();
+				double dAngle3Delta = msg.getDouble4();
+				double dAngle4Delta = msg.getDouble5();
+								
+				dispatchSDKEvent(new DViTAspectDelta(dAspectDelta, dAngle1Delta, dAngle2Delta, dAngle3Delta, dAngle4Delta));
+				
+				break;
+			}
+			
+		}
+	}
+
+	@Override
+	protected void onConnected()
+	{		
+		try
+		{
+			// Registration is sent on every connect. A send failure is only printed, and the
+			// connection is kept.
+			transmitMessage(new RegistrationMessage());
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDisconnected()
+	{
+	}
+
+	private void dispatchSDKEvent(Runnable r)
+	{
+		try
+		{
+			// Every incoming event is queued on the Swing event thread in arrival order. Listener
+			// callbacks and the tool and settings list updates all run there, not on the socket
+			// thread.
+			SwingUtilities.invokeLater(r);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+
+	protected ArrayList getToolList()
+	{
+		return m_listTools;
+	}
+	
+	protected ArrayList getBoardSettingsList()
+	{
+		return m_listBoardSettings;
+	}
+	
+	protected void setBoardSettingsList(ArrayList al)
+	{
+		// This is a shallow clone, so later changes to the caller's list do not show here, but the
+		// settings objects are shared. A null argument throws here.
+		m_listBoardSettings = (ArrayList)al.clone();
+	}
+
+	
+	/**
+	 * This method will check to see if the board list has been updated, 
+	 * and request the board settings if it has not.
+	 */
+	protected void checkForFirstUpdate()
+	{
+		// Check to see if we have already updated the first time
+		if (m_bFirstUpdateDone)
+			return;
+
+		// The request goes out as type 16 and expects a reply of type 17. The 17 here and the one
+		// in the response must match.
+		EmptyMessage.EmptyRequestMessage msg = new EmptyMessage.EmptyRequestMessage(16, 17);
+		BoardSettingsResponseMessage response = new BoardSettingsResponseMessage(17);
+
+		try
+		{
+			// On a false result or an exception the flag stays false, so the next board query
+			// sends the request again.
+			if (MessageUtils.doRequestResponse(this, msg, response))
+			{
+				setBoardSettingsList(response.getData());
+				// This is set only after the list is stored, so a true flag always comes with a
+				// non-null list.
+				m_bFirstUpdateDone = true;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	
+	protected SBSDKProtocol.SBSDK_BOARD_SETTINGS findSBSDKBoardSettings(int iBoardNumber)
+	{
+		// Make sure we have data
+		checkForFirstUpdate();
+		
+		// Get the current board settings
+		ArrayList boardSettings = getBoardSettingsList();
+		
+		// If we have information
+		if (boardSettings != null)
+		{
+			int iSize = boardSettings.size();
+			
+			// Look through all boards for the board number
+			for (int i = 0; i < iSize; i++)
+			{
+				// Get the current board setting
+				SBSDKProtocol.SBSDK_BOARD_SETTINGS cur = (SBSDKProtocol.SBSDK_BOARD_SETTINGS)boardSettings.get(i);
+				
+				// If it's a match, return the results
+				if (cur.getBoardNumber() == iBoardNumber)
+				{
+					return cur;
+				}
+			}
+		}
+
+		// A fresh default object is returned when there is no list or no match, so callers never
+		// get null.
+		return new SBSDKProtocol.SBSDK_BOARD_SETTINGS(0, 1, 133, 0, true);
+	}
+	
+	protected SBSDKEventDispatcherIntf getEventDispatcher()
+	{
+		return m_SBSDKEventDispatcher;
+	}
+	
+	/**
+	 * SMART SDK specific method to signal the SBSDK that a window has moved.
+	 * 	 
+	 * Parameters:
+	 *   intBottom - The bottom of the window (In local Screen Coordinates)
+     *   intLeft - The left of the window (In local Screen Coordinates)
+     *   intWidth - The witdh of the window.
+     *   intHeight - The height of the window.
+     *
+     * Returns:
+     *   This will always return true
+	 */
+	protected boolean windowMoved(int intBottom, int intLeft, int intWidth, int intHeight)
+	{
+		if (m_bMac)
+		{
+			try
+			{
+				int iData[] = new int[5];
+				iData[0] = 1;
+				iData[1] = intLeft;
+				// The payload order is a leading 1, then left, bottom, width, height, so left is
+				// sent ahead of bottom even though the parameters list bottom first. For example,
+				// windowMoved(700, 50, 400, 300) sends {1, 50, 700, 400, 300}.
+				iData[2] = intBottom;
+				iData[3] = intWidth;
+				iData[4] = intHeight;
+				
+				MessageUtils.doVariableIntData(this, 189, iData);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		return true;
+	}
+	
+	/**
+	* SMART SDK specific method to signal the SBSDK that the window has received focus.
+	*
+	* Parameters:
+	*   hasFocus - Whether the window has focus
+	*
+	* Returns:
+    *   This will always return true
+	*/
+	  
+	protected boolean windowHasFocus(boolean hasFocus)
+	{
+		if (m_bMac)
+		{
+			// Send the focus command
+			try
+			{
+				MessageUtils.do2IntData(this, 190, 1, (hasFocus ? 1 : 0));
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		return true;
+	}
+
+	public SBSDKProtocol.SBSDK_TOOL getTool(int iPointerID)
+	{
+		// Get the board number
+		int iBoardNumber = getBoardNumberFromPointerID(iPointerID);
+		
+		// The tool to return
+		SBSDKProtocol.SBSDK_TOOL curTool = null;
+		
+		// Get the list of tools
+		ArrayList tools = getToolList();
+		
+		// This locks the list's own monitor because ToolEvent removes and adds entries on the
+		// Swing thread while this may run on any caller thread.
+		synchronized (tools)
+		{
+			// Get the size of the array
+			int iSize = tools.size();
+
+			// Find the tool
+			for (int i = 0; i < iSize && (curTool == null); i++)
+			{
+				// Tools are matched on the board number taken from the pointer ID, so a cached
+				// tool is found only when its stored pointer ID equals that low byte. The first
+				// match stops the loop.
+				SBSDKProtocol.SBSDK_TOOL temp = (SBSDKProtocol.SBSDK_TOOL)tools.get(i);
+				
+				// If it's the same pointer ID, then we found our tool
+				if (temp.getPointerID() == iBoardNumber)
+					curTool = temp;
+			}
+		}
+		
+		// If we didn't find the tool, return a dummy one
+		if (curTool != null)
+			return curTool;
+		else
+			return new SBSDKProtocol.SBSDK_TOOL(0, 0, 0, Color.black, Color.white);
+	}
+	
+	public void stopToolCacheSending()
+	{
+		getEventDispatcher().stopToolCacheSending();
+	}
+	
+	public void startToolCacheSending()
+	{
+		getEventDispatcher().startToolCacheSending();
+	}
+
+	
+	/**
+	* This method determines if a board is connected to the system
+	* 
+	* Returns:
+	*    <code>boolean</code> - Returns <code>true</code> if any board is connected to the system, <code>false</code> if no boards are connected to the system
+	*/
+
+	public boolean isABoardConnected()
+	{
+		return (getConnectedBoardCount() > 0 ? true : false);
+	}
+	
+	
+	/**
+	* This method will get the number of boards that are configured on this computer
+	* 
+	* Returns:
+	*    <code>int</code> - The number of boards configured
+	*/
+
+	public int getBoardCount()
+	{
+		// Check to see if we have data
+		checkForFirstUpdate();
+
+		// Get the list
+		ArrayList boardSettings= getBoardSettingsList();
+
+		// No successful fetch yet means zero boards are reported.
+		if (boardSettings == null)
+			return 0;
+		
+		// Return the amount of board settings we have
+		return boardSettings.size();
+	}
+
+	/**
+	* This method will get the number of boards that are connected to this computer
+	* 
+	* Returns:
+	*    <code>int</code> - The number of boards that are connected
+	*/
+
+	public int getConnectedBoardCount()
+	{
+		int iCount = 0;
+		
+		// Check to see if we have data
+		checkForFirstUpdate();
+
+		// Get the list
+		ArrayList boardSettings= getBoardSettingsList();
+
+		// If we have a list
+		if (boardSettings != null)
+		{
+			// Only boards with status 0 or 12 count as connected.
+			int iSize = boardSettings.size();
+			
+			// Loop through them
+			for (int i = 0; i < iSize; i++)
+			{
+				// Eliminate boards that are not connected
+				if (((SBSDKProtocol.SBSDK_BOARD_SETTINGS) boardSettings.get(i)).getBoardStatus() == 0 || ((SBSDKProtocol.SBSDK_BOARD_SETTINGS) boardSettings.get(i)).getBoardStatus() == 12)
+					iCount++;
+			}
+		}
+		
+		// Return the amount of board connections we found
+		return iCount;
+	}
+
+	/**
+	* This method checks to see if a pointer ID should be projected by the computer
+	* 
+	* Parameters:
+	*    iPointerID - The pointer ID for the tool to determine if it is projected
+	*    
+	* Returns:
+	*    boolean - true if the board is to be projected, false if not
+	*/
+
+	public boolean isBoardProjected(int iPointerID)
+	{
+		// Process the data
+		SBSDKProtocol.SBSDK_BOARD_SETTINGS curBoard = findSBSDKBoardSettings(getBoardNumberFromPointerID(iPointerID));
+		
+		return curBoard.getIsProjected();
+	}
+	
+	/**
+	* This method will return the status of a board
+	* 
+	* Parameters:
+	*    iBoardNumber -> The board number
+	* 
+	* Returns:
+	*    <code>int</code> - The status of the board, or 1 if the board is not found
+	*/
+
+	public int getBoardStatus(int iBoardNumber)
+	{
+		// Check to see if we have data
+		checkForFirstUpdate();
+
+		// Get the list
+		ArrayList boardSettings= getBoardSettingsList();
+
+		// If we have a list
+		if (boardSettings != null)
+		{
+			int iSize = boardSettings.size();
+			
+			// Loop through them
+			for (int i = 0; i < iSize; i++)
+			{
+				// If it's a match, return its status
+				SBSDKProtocol.SBSDK_BOARD_SETTINGS curBoard = ((SBSDKProtocol.SBSDK_BOARD_SETTINGS) boardSettings.get(i));
+				if (curBoard.getBoardNumber() == iBoardNumber)
+					return curBoard.getBoardStatus();
+			}
+		}
+		
+		return 1;
+	}
+
+	/**
+	* This method will take a pointer ID value and return the associated board number
+	* 
+	* Parameters:
+	*    iPointerID -> The pointer ID to translate into a board number
+	*    
+	* Returns:
+	*    <code>int</code> - The board number associated with this pointer ID
+	*/
+
+	public int getBoardNumberFromPointerID(int iPointerID)
+	{
+		// We only need the first byte
+		return (iPointerID & 0xFF);
+	}
+	
+	/**
+	* This method will return information about the version of SMART Board that is running
+	* 
+	* Returns:
+	*    <code>SBSoftwareVersion</code> -> The version information, or null if any errors occured
+	*/
+
+	public SBSoftwareVersion getSoftwareVersion()
+	{
+		// The request goes out as type 6 with a four-int reply of type 7. This returns null on a
+		// false result or an exception.
+		final EmptyMessage.EmptyRequestMessage msg = new EmptyMessage.EmptyRequestMessage(6, 7);
+
+		final VariableIntMessage.VariableIntResponseMessage response = new VariableIntMessage.VariableIntResponseMessage(7, 4);
+
+		try
+		{
+			// Send message
+			if (MessageUtils.doRequestResponse(this, msg, response))
+				return new SBSoftwareVersion(response.getData());
+			else
+				return null;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+	
+
+	
+	private class ProjectedXYZEvent implements Runnable
+	{
+		int m_x;
+		int m_y;
+		int m_z;
+		int m_iPointerID;
+		int m_iContactState;
+		
+		public ProjectedXYZEvent(int iX, int iY, int iZ, int iPointerID, int iContactState)
+		{
+			m_x = iX;
+			m_y = iY;
+			m_z = iZ;
+			m_iPointerID = iPointerID;
+			m_iContactState = iContactState;
+		}
+		
+		public void run()
+		{
+			// Contact state 1 is down, 2 is move and 3 is up. Any other value is dropped.
+			switch (m_iContactState)
+			{
+			case 1:
+				getEventDispatcher().fireOnXYDown(m_x, m_y, m_z, m_iPointerID);
+				break;
+
+			case 2:
+				getEventDispatcher().fireOnXYMove(m_x, m_y, m_z, m_iPointerID);
+				break;
+
+			case 3:
+				getEventDispatcher().fireOnXYUp(m_x, m_y, m_z, m_iPointerID);
+				break;
+			}
+		}
+	}
+	
+	private class NonProjectedXYZEvent implements Runnable
+	{
+		int m_x;
+		int m_y;
+		int m_z;
+		int m_iPointerID;
+		int m_iContactState;
+		
+		public NonProjectedXYZEvent(int iX, int iY, int iZ, int iPointerID, int iContactState)
+		{
+			m_x = iX;
+			m_y = iY;
+			m_z = iZ;
+			m_iPointerID = iPointerID;
+			m_iContactState = iContactState;
+		}
+		
+		public void run()
+		{
+			switch (m_iContactState)
+			{
+			case 1:
+				getEventDispatcher().fireOnXYNonProjectedDown(m_x, m_y, m_z, m_iPointerID);
+				break;
+
+			case 2:
+				getEventDispatcher().fireOnXYNonProjectedMove(m_x, m_y, m_z, m_iPointerID);
+				break;
+
+			case 3:
+				getEventDispatcher().fireOnXYNonProjectedUp(m_x, m_y, m_z, m_iPointerID);
+				break;
+			}
+		}
+	}
+
+	private class ToolEvent implements Runnable
+	{
+		SBSDKProtocol.SBSDK_TOOL m_tool = null;
+		
+		public ToolEvent(SBSDKProtocol.SBSDK_TOOL tool)
+		{
+			m_tool = tool;
+		}
+		public void run()
+		{
+			if (m_tool == null)
+				return;
+			
+			int iPointerID = m_tool.getPointerID();
+			
+			// Get the list
+			ArrayList alTools = getToolList();
+			
+			// We need to be thread safe
+			synchronized (alTools)
+			{
+				// Any entry with the same pointer ID is removed before the add. Since this is the
+				// only add, the list holds at most one tool per pointer ID, and the newest tool
+				// goes to the end.
+				int iSize = alTools.size();
+				
+				// Search through the tools
+				for (int i = 0; i < iSize; i++)
+				{
+					// If we found it
+					if (((SBSDKProtocol.SBSDK_TOOL) alTools.get(i)).getPointerID() == iPointerID)
+					{
+						// Remove it
+						alTools.remove(i);
+						break;
+					}
+				}
+				
+				alTools.add(m_tool);
+			}
+
+
+			// Tool types other than 0 to 5 still update the cache but fire no callback.
+			switch (m_tool.getToolType())
+			{
+			
+				case 0:
+					getEventDispatcher().fireOnNoTool(iPointerID);
+					break;
+	
+				case 1:
+					getEventDispatcher().fireOnPen(iPointerID);
+					break;
+	
+				case 2:
+					getEventDispatcher().fireOnEraser(iPointerID);
+					break;
+	
+				case 3:
+					getEventDispatcher().fireOnRectangle(iPointerID);
+					break;
+	
+				case 4:
+					getEventDispatcher().fireOnLine(iPointerID);
+					break;
+	
+				case 5:
+					getEventDispatcher().fireOnCircle(iPointerID);
+					break;
+			}
+		}
+	}
+
+	private class ButtonEvent implements Runnable
+	{
+		int m_iPointerID;
+		int m_iButtonAction;
+
+		public ButtonEvent(int iPointerID, int iButtonAction)
+		{
+			m_iPointerID = iPointerID;
+			m_iButtonAction = iButtonAction;
+		}
+
+		public void run()
+		{
+			// Button actions 1 to 4 map to print, next, previous and clear. Other values fire
+			// nothing.
+			switch (m_iButtonAction)
+			{
+				case 1:
+					getEventDispatcher().fireOnPrint(m_iPointerID);
+					break;
+
+				case 2:
+					getEventDispatcher().fireOnNext(m_iPointerID);
+					break;
+
+				case 3:
+					getEventDispatcher().fireOnPrevious(m_iPointerID);
+					break;
+
+				case 4:
+					getEventDispatcher().fireOnClear(m_iPointerID);
+					break;
+			}
+		}
+	}
+
+	private class XMLAnnotEvent implements Runnable
+	{
+		private String m_szXMLAnnot;
+		
+		public XMLAnnotEvent(String szXMLAnnot)
+		{
+			m_szXMLAnnot = szXMLAnnot;			
+		}
+		public void run()
+		{
+			getEventDispatcher().fireOnXMLAnnot(m_szXMLAnnot);
+		}
+	}
+	
+	
+	private class BoardSettingsChangeEvent implements Runnable
+	{
+		/**
+		 * This shadows the outer list. run hands it to setBoardSettingsList, which clones it.
+		 */
+		private ArrayList m_listBoardSettings;
+		
+		
+		public BoardSettingsChangeEvent(ArrayList listBoardSettings)
+		{
+			m_listBoardSettings = listBoardSettings;
+		}
+		public void run()
+		{
+			// Set the data
+			setBoardSettingsList(m_listBoardSettings);
+			
+			// Setting the flag here keeps later queries from requesting settings again.
+			m_bFirstUpdateDone = true;
+
+			getEventDispatcher().fireOnBoardSettingsChange();
+		}
+	}
+
+	private class XMLToolChangeEvent implements Runnable
+	{
+		private int m_iBoardNumber;
+		private String m_szTool;
+		
+		public XMLToolChangeEvent(int iBoardNumber, String szTool)
+		{
+			m_iBoardNumber = iBoardNumber;
+			m_szTool = szTool;
+		}
+		public void run()
+		{
+			getEventDispatcher().fireOnXMLToolChange(m_iBoardNumber,m_szTool);
+		}
+	}
+	
+	public void sendXMLToolChanges(boolean bSendXMLToolChanges)
+	{
+		try
+		{
+			// Type 27 carries 1 to enable and 0 to disable.
+			MessageUtils.doIntData(this, 27, (bSendXMLToolChanges ? 1 : 0));
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	private class DViTTrackerDataEvent implements Runnable
+	{
+		private int m_iBoardNumber; 
+		private short m_iData1;
+		private short m_iData2;
+		private short m_iData3;
+		
+		public DViTTrackerDataEvent(int iBoardNumber, short data1, short data2, short data3)
+		{
+			m_iBoardNumber = iBoardNumber;
+			m_iData1 = data1;
+			m_iData2 = data2;
+			m_iData3 = data3;
+			
+		}
+		public void run()
+		{
+			getEventDispatcher().fireOnDViTTrackerData(m_iBoardNumber,m_iData1,m_iData2,m_iData3);
+		}
+	}
+	
+
+	private class DViTRawWidthHeight implements Runnable
+	{
+		private int m_iWidth;
+		private int m_iHeight;
+		private int m_iPointerID;
+		
+		
+		public DViTRawWidthHeight(int iWidth, int iHeight, int iPointerID)
+		{
+			m_iWidth = iWidth;
+			m_iHeight = iHeight;
+			m_iPointerID = iPointerID;
+		}
+		public void run()
+		{
+			getEventDispatcher().fireOnDViTRawWidthHeight(m_iWidth,m_iHeight, m_iPointerID);
+		}
+	}
+	
+	private class DViTAspectDelta implements Runnable
+	{
+		private double m_dAspect;
+		private double m_dAngle1;
+		private double m_dAngle2;
+		private double m_dAngle3;
+		private double m_dAngle4;
+		
+		
+		public DViTAspectDelta(double dAspect, double dAngle1, double dAngle2, double dAngle3, double dAngle4)
+		{
+			m_dAspect = dAspect;
+			m_dAngle1 = dAngle1;
+			m_dAngle2 = dAngle2;
+			m_dAngle3 = dAngle3;
+			m_dAngle4 = dAngle4;
+		}
+		public void run()
+		{
+			getEventDispatcher().fireOnDViTAspectDelta(m_dAspect,m_dAngle1,m_dAngle2,m_dAngle3,m_dAngle4);
+		}
+	}
+
+	/**
+	* SMART SDK only method to start sending DViT tracker data to the SMART® SDK
+	* 
+	*/
+	public void DViTStartTrackerMode(int iBoardNumber)
+	{
+		try
+		{
+			// Type 55 starts tracker data and type 56 stops it. The board number is sent as a
+			// long.
+			MessageUtils.doLongData(this, 55, iBoardNumber);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	* SMART SDK only method to stop sending DViT tracker data to the SMART® SDK
+	* 
+	*/
+	public void DViTStopTrackerMode(int iBoardNumber)
+	{
+		try
+		{
+			MessageUtils.doLongData(this, 56, iBoardNumber);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}	
+	
+	/**
+	* SMART SDK only method to send mouse events to the OS.
+	* 
+	* Parameters:
+	*   <code>int</code> iEnable - Whether to enable system mouse integration
+	*	<code>int</code> iPointerID - The pointer ID to use to send events, or -1
+	*
+	*/
+	public void sendMouseEvents(int iEnable, int iPointerID)
+	{
+		try
+		{
+			int iPointerValue = iPointerID;
+			
+			// -1 is passed through unchanged. Any other ID is reduced to its low byte, so 0x1203
+			// is sent as 3 and a pointer ID of 255 stays 255.
+			if (iPointerID != -1)
+				iPointerValue = getBoardNumberFromPointerID(iPointerID);
+			
+			// On Mac the window slot is sent as a fixed 1. Elsewhere the message goes out only
+			// when m_iWindow is non-zero, and this class never changes it from 0.
+			if (m_bMac)
+			{
+				MessageUtils.do3IntData(this, 21, 1, iEnable, iPointerValue);
+			}
+			else if (m_iWindow != 0)
+			{
+				MessageUtils.do3IntData(this, 21, m_iWindow, iEnable, iPointerValue);
+			}
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.norletor.board.sbsdk.message;
+
+import com.norletor.board.socketlib.message.AsyncMessageBase;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * This class can transport messages consisting of two 32-bit ints. Convenience
+ * routines for serializing/deserializing the data are included as well.
+ */
+public class TwoIntMessage {
+    /**
+     * Routine to serialize a two int data object.
+     * @param stream Stream to write to.
+     * @param pData Data to write.
+     * @throws IOException if something goes wrong.
+     */
+	public static void serializeInts(DataOutputStream stream, int[] pData) throws IOException {
+		// A null array writes nothing. Two ints take 8 bytes in big-endian order, with no count
+		// before them.
+		if (pData != null) {
+			for (int iData : pData) {
+				stream.writeInt(iData);
+			}
+		}
+	}
+	
+	/**
+	 * Routine to deserialize a two int data object.
+	 * @param stream Stream to read from.
+	 * @param pData Data read.
+	 * @throws IOException if something goes wrong.
+	 */
+	public static void deserializeInts(DataInputStream stream, int[] pData) throws IOException {
+		// Reads pData.length ints into the caller's array. The stream carries no count, so the
+		// length must match what was written.
+		if (pData != null) {
+			int iLen = pData.length;
+			for (int i = 0; i < iLen; i++) {
+				pData[i] = stream.readInt();
+			}
+		}
+	}
+	
+	/**
+	 * This class is instantiated to create message objects that contain two 32-bit integer data elements.
+	 * A number of convenience functions to directly send a TwoIntAsyncMessage across a connected object
+	 * are also defined.
+	 */
+	public static class TwoIntAsyncMessage extends AsyncMessageBase {
+		/**
+		 * @return int1.
+		 */
+        public int getTwoIntData1() {
+            return m_data[0];
+        }
+        
+        /**
+         * @return int2.
+         */
+        public int getTwoIntData2() {
+            return m_data[1];
+        }
+        
+        /** The data. */
+		int[] m_data = new int[2];
+		
+		/**
+		 * Constructor.
+		 * @param iMessageID Message ID.
+		 * @param iData1 Int data1.
+		 * @param iData2 Int data2.
+		 */
+		public TwoIntAsyncMessage(int iMessageID, int iData1, int iData2) {
+			super(iMessageID);
+			m_data[0] = iData1;
+			m_data[1] = iData2;
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		protected void serializeContents(DataOutputStream stream) throws IOException {
+			TwoIntMessage.serializeInts(stream, m_data);
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		protected void deserializeContents(DataInputStream stream) throws IOException {
+			// Overwrites m_data in place.
+			TwoIntMessage.deserializeInts(stream, m_data);
+		}
+	}
+}
