@@ -1,6 +1,7 @@
 package com.norletor.board.sbsdk;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
 
 /**
@@ -33,19 +34,21 @@ public class SBSDK extends SBSDKBase
 	}
 
 	/**
-	// No-op; always reports success
+	// Sends the window's new bounds on Mac, as its component listener does; always reports success
 	**/
 	public boolean windowMoved ( Window window )
 	{
-		return true;
+		SBSDKInternal sbsdkInternal = (SBSDKInternal)getInternalSDKObject();
+		Rectangle bounds = sbsdkInternal.getMacWindowRectangle(window);
+		return sbsdkInternal.windowMoved(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	/**
-	// No-op; always reports success
+	// Sends the focus state on Mac, as its focus listener does; always reports success
 	**/
 	public boolean windowHasFocus ( Window window, boolean hasFocus )
 	{
-		return true;
+		return getInternalSDKObject().windowHasFocus(hasFocus);
 	}
 
 	public void registerComponent(Component clientComponent, SBSDKListener listener)

@@ -408,7 +408,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, END=registeredObjects.size(); i < END; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTRawWidthHeight(rawWidth, rawHeight, c);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTRawWidthHeight(c, rawWidth, rawHeight);
             }
         }
     }

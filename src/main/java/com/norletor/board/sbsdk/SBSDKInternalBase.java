@@ -183,8 +183,9 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			}
 			case 15:
 			{				
-				// The data will come in the form of a board settings message
-				BoardSettingsMessage msg = new BoardSettingsMessage(15, m_listBoardSettings);
+				// The data will come in the form of a board settings message. It reads into a list
+				// of its own, so a change that comes before any fetch is not lost.
+				BoardSettingsMessage msg = new BoardSettingsMessage(15, new ArrayList());
 
 				// Deserialize
 				msg.deserialize(stm);
