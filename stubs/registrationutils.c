@@ -47,6 +47,15 @@ static Window findWindowByName(Display *display, Window window, const char *szTi
     return found;
 }
 
+/* The title was just set through AWT's own X connection; Toolkit.sync() sends it on first. */
+static void syncToolkit(JNIEnv *env)
+{
+    jclass toolkitClass = (*env)->FindClass(env, "java/awt/Toolkit");
+    jmethodID getDefaultToolkit = (*env)->GetStaticMethodID(env, toolkitClass, "getDefaultToolkit", "()Ljava/awt/Toolkit;");
+    jobject toolkit = (*env)->CallStaticObjectMethod(env, toolkitClass, getDefaultToolkit);
+    (*env)->CallVoidMethod(env, toolkit, (*env)->GetMethodID(env, toolkitClass, "sync", "()V"));
+}
+
 JNIEXPORT jboolean JNICALL Java_com_norletor_util_nativeintf_RegistrationUtils_isBoardConnected(JNIEnv *env, jclass cls)
 {
     return readSetting("BOARD_STUB_ATTACHED") != 0 ? JNI_TRUE : JNI_FALSE;
@@ -67,6 +76,7 @@ JNIEXPORT jint JNICALL Java_com_norletor_util_nativeintf_RegistrationUtils_getWi
     Display *display = XOpenDisplay(NULL);
     if (display == NULL)
         return 0;
+    syncToolkit(env);
     const char *szTitle = (*env)->GetStringUTFChars(env, title, NULL);
     XErrorHandler previousHandler = XSetErrorHandler(ignoreError);
     Window found = findWindowByName(display, DefaultRootWindow(display), szTitle);
