@@ -64,8 +64,8 @@ public class SBSDKInternal extends SBSDKInternalBase
       // create event dispatcher
       m_SBSDKEventDispatcher = new SBSDKEventDispatcher(topLevelWindow);
 
-      // Result stays false unless the Mac path runs or the service replies true. A false result
-      // drops the dispatcher, so attach can be retried.
+      // Result stays false unless the Mac path sends 14 or the service replies true. A false
+      // result drops the dispatcher, so attach can be retried.
       boolean b=false;
       checkForFirstUpdate();
       if (m_bMac)
@@ -83,20 +83,20 @@ public class SBSDKInternal extends SBSDKInternalBase
 
           try
           {
-              // An IOException is only printed, and the Mac path still returns true.
+              // An IOException is printed, and the Mac path then returns false.
               MessageUtils.doVariableData(this, 14, al);
+
+              // Do a "virtual update" of the focus state for Mac
+              windowHasFocus(true);
+
+              topLevelWindow.addWindowFocusListener(new AWTWindowFocusAdapter());
+              topLevelWindow.addComponentListener(new AWTComponentAdapter());
+              b = true;
           }
           catch (IOException e)
           {
               e.printStackTrace();
           }
-
-            // Do a "virtual update" of the focus state for Mac
-            windowHasFocus(true);
-
-            topLevelWindow.addWindowFocusListener(new AWTWindowFocusAdapter());
-            topLevelWindow.addComponentListener(new AWTComponentAdapter());
-            b = true;
 
       }
       else

@@ -456,9 +456,6 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 
 	public SBSDKProtocol.SBSDK_TOOL getTool(int iPointerID)
 	{
-		// Get the board number
-		int iBoardNumber = getBoardNumberFromPointerID(iPointerID);
-		
 		// The tool to return
 		SBSDKProtocol.SBSDK_TOOL curTool = null;
 		
@@ -475,13 +472,12 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			// Find the tool
 			for (int i = 0; i < iSize && (curTool == null); i++)
 			{
-				// Tools are matched on the board number taken from the pointer ID, so a cached
-				// tool is found only when its stored pointer ID equals that low byte. The first
+				// Tools are matched on the whole pointer ID, as ToolEvent caches them. The first
 				// match stops the loop.
 				SBSDKProtocol.SBSDK_TOOL temp = (SBSDKProtocol.SBSDK_TOOL)tools.get(i);
 				
 				// If it's the same pointer ID, then we found our tool
-				if (temp.getPointerID() == iBoardNumber)
+				if (temp.getPointerID() == iPointerID)
 					curTool = temp;
 			}
 		}

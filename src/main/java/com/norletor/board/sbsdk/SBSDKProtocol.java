@@ -235,7 +235,7 @@ public class SBSDKProtocol {
 		private		int						m_iDisplayLeft;
 		private		int						m_iDisplayBottom;
 		private		int						m_iDisplayRight;
-		private		String 					m_sDisplayName;
+		private		String 					m_sDisplayName = "";
 		private		int						m_iPenTrayStripTop;
 		private		int						m_iPenTrayStripLeft;
 		private		int						m_iPenTrayStripBottom;
@@ -256,7 +256,7 @@ public class SBSDKProtocol {
 		private		int						m_iNonProjWidth;
 
 		/**
-		 * The orientation, display and strip fields stay 0, and the name stays null, until
+		 * The orientation, display and strip fields stay 0, and the name stays empty, until
 		 * deserialize fills them.
 		 */
 		public SBSDK_BOARD_SETTINGS(		

@@ -30,14 +30,23 @@ public abstract class ConnectedObjectBase
         MessagingSocket socket = new MessagingSocket(sHost,nPort);
         if(iExpectedHandShakeString != null)
         {
-            byte[] handshake = socket.readHandshakeString();
-            int nLength = handshake.length;
-            // Only the 16 received bytes are compared, so the expected array needs at least 16
-            // entries.
-            for(int i = 0;i<nLength;i++)
+            try
             {
-                if((handshake[i] & 0xFF) != iExpectedHandShakeString[i]) //Force bytes to be unsigned.
-                    throw new IOException("Unexpected server handshake string");
+                byte[] handshake = socket.readHandshakeString();
+                int nLength = handshake.length;
+                // Only the 16 received bytes are compared, so the expected array needs at least 16
+                // entries.
+                for(int i = 0;i<nLength;i++)
+                {
+                    if((handshake[i] & 0xFF) != iExpectedHandShakeString[i]) //Force bytes to be unsigned.
+                        throw new IOException("Unexpected server handshake string");
+                }
+            }
+            catch(IOException e)
+            {
+                // The refused socket is closed before the error leaves.
+                socket.closeSocket();
+                throw e;
             }
         }
         // The socket is stored and linked before its threads start, so the first message the
@@ -85,7 +94,11 @@ public abstract class ConnectedObjectBase
         }
     }
     
-    public synchronized byte[] transmitBlockingMessage(MessageIntf msg,long lTimeoutInMillis) throws IOException
+    /**
+     * Holds no lock on this object while it waits, so the event thread can still transmit or
+     * disconnect and the response gets through.
+     */
+    public byte[] transmitBlockingMessage(MessageIntf msg,long lTimeoutInMillis) throws IOException
     {
         byte[] retData = null;
         // Only request messages (type 2) block. Other types are not sent and return null.

@@ -215,8 +215,8 @@ public class MessagingSocket
                     synchronized (m_objSync) 
                     {
                         // If woken with nothing queued, the snapshot is empty and the loop checks
-                        // the stop flag again.
-                        if(m_sendQueue.isEmpty())
+                        // the stop flag again. A stop that came before the lock is not waited for.
+                        if(m_sendQueue.isEmpty() && !m_bStopped)
                         {
                            try
                            {

@@ -54,7 +54,16 @@ public class ServerFinder extends Thread
         //Send the discovery packet on a UDP port, if it is not heard within a timeout, retransmit it on the same port. Do this a few times through the retry count before giving up.
         while(iRetryCount < DEFAULT_UDP_RETRY_COUNT && iPort == 0)
         {
-            serverFinder.sendQueryPacket();
+            try
+            {
+                serverFinder.sendQueryPacket();
+            }
+            catch(IOException e)
+            {
+                // The finder thread ends at its next receive timeout and closes its socket.
+                serverFinder.stopRunning();
+                throw e;
+            }
             synchronized (serverFinder) 
             {
                 try
@@ -77,7 +86,7 @@ public class ServerFinder extends Thread
         {      
             serverFinder.stopRunning();
             // run() checks the stop flag after each 100 ms receive timeout, so this join returns
-            // soon.
+            // soon, after run() has closed the socket.
             serverFinder.join();
         }
         catch(InterruptedException e)
@@ -198,6 +207,8 @@ public class ServerFinder extends Thread
                 
             }
         }
+        // Closing also leaves the group.
+        m_finderSocket.close();
         buf = null;
         packet = null;
         dataReader = null;

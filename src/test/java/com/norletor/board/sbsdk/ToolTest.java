@@ -58,6 +58,13 @@ public class ToolTest
         assertEquals(new Color(255, 0, 0, 128), sbsdk.getToolColor(2));
         assertEquals(128, sbsdk.getToolColor(2).getAlpha());
         assertEquals(new Color(0, 0, 255, 255), sbsdk.getToolFillColor(2));
+
+        // Another pointer on the same board keeps a tool of its own.
+        m_support.send("tool 0x0102 4 0 1 0 1 5");
+        m_recorder.await("onLine 258");
+        assertEquals(4, sbsdk.getToolType(0x0102));
+        assertEquals(5, sbsdk.getToolWidth(0x0102));
+        assertEquals(1, sbsdk.getToolType(2));
     }
 
     @Test

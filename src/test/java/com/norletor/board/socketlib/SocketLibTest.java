@@ -2,7 +2,9 @@ package com.norletor.board.socketlib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norletor.board.sbsdk.SBSDK;
@@ -14,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -45,9 +48,33 @@ public class SocketLibTest
     }
 
     @Test
-    public void findServerPortGivesZeroWhenNothingAnswers() throws Exception
+    public void findServerPortGivesZeroWhenNothingAnswersAndClosesItsSocket() throws Exception
     {
         assertEquals(0, ServerFinder.FindServerPort(ConnectedObjectBase.LOCALHOST_ADDRESS, HANDSHAKE, 300));
+        int nOpen = new File("/proc/self/fd").list().length;
+        assertEquals(0, ServerFinder.FindServerPort(ConnectedObjectBase.LOCALHOST_ADDRESS, HANDSHAKE, 300));
+        assertTrue(new File("/proc/self/fd").list().length <= nOpen);
+    }
+
+    @Test
+    public void findServerPortStopsItsThreadWhenTheQueryCannotBeSent() throws Exception
+    {
+        try
+        {
+            // A query longer than a datagram can carry.
+            ServerFinder.FindServerPort(ConnectedObjectBase.LOCALHOST_ADDRESS, new int[70000], 300);
+            fail("The query was sent");
+        }
+        catch (IOException e)
+        {
+        }
+        long lEnd = System.currentTimeMillis() + 10000;
+        while (finderRunning())
+        {
+            if (System.currentTimeMillis() > lEnd)
+                fail("The finder thread still runs");
+            Thread.sleep(50);
+        }
     }
 
     @Test(expected = IOException.class)
@@ -66,6 +93,16 @@ public class SocketLibTest
         connection.connect(ConnectedObjectBase.LOCALHOST_ADDRESS, startPeer(handshake), HANDSHAKE);
 
         assertNull(connection.transmitBlockingMessage(new EmptyMessage.EmptyRequestMessage(6, 7), 200));
+        connection.disconnect();
+    }
+
+    @Test
+    public void blockingRequestGetsItsAnswerWhileTheEventThreadTransmits() throws Exception
+    {
+        Connection connection = new Connection();
+        connection.connect(ConnectedObjectBase.LOCALHOST_ADDRESS, startAnsweringPeer(), HANDSHAKE);
+
+        assertNotNull(connection.transmitBlockingMessage(new EmptyMessage.EmptyRequestMessage(6, 7), 5000));
         connection.disconnect();
     }
 
@@ -158,6 +195,48 @@ public class SocketLibTest
         return m_peer.getLocalPort();
     }
 
+    /**
+     * A peer that, for the first request, sends an async message 8 and then the answer 7, so the
+     * event thread handles 8 while the request waits.
+     */
+    private int startAnsweringPeer() throws IOException
+    {
+        m_peer = new ServerSocket(0, 1, InetAddress.getByName(ConnectedObjectBase.LOCALHOST_ADDRESS));
+        new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    Socket socket = m_peer.accept();
+                    DataOutputStream output = new DataOutputStream(socket.getOutputStream());
+                    for (int i = 0; i < HANDSHAKE.length; i++)
+                        output.writeByte(HANDSHAKE[i]);
+                    DataInputStream input = new DataInputStream(socket.getInputStream());
+                    input.readInt();
+                    input.readInt();
+                    input.readByte();
+                    int iBlockingID = input.readInt();
+                    output.write(new byte[] { 0, 0, 0, 5, 0, 0, 0, 8, 1, 0, 0, 0, 9, 0, 0, 0, 7, 3 });
+                    output.writeInt(iBlockingID);
+                    input.read();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }.start();
+        return m_peer.getLocalPort();
+    }
+
+    private static boolean finderRunning()
+    {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof ServerFinder && thread.isAlive())
+                return true;
+        return false;
+    }
+
     private static void writeElement(DataOutputStream data, byte[] element) throws IOException
     {
         data.writeInt(element.length);
@@ -181,8 +260,9 @@ public class SocketLibTest
         {
         }
 
-        public void onMessageReceived(int messageID, DataInputStream msgData)
+        public void onMessageReceived(int messageID, DataInputStream msgData) throws IOException
         {
+            transmitMessage(new EmptyMessage.EmptyAsyncMessage(messageID));
         }
     }
 }

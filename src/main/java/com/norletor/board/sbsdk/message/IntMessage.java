@@ -24,11 +24,11 @@ public class IntMessage {
 	/**
 	 * Serialization/Deserialization.
 	 * @param stream Stream to read from.
-	 * @param pData Data.
+	 * @return Data.
 	 * @throws IOException if something goes wrong.
 	 */
-	public static void deserializeInt(DataInputStream stream, int pData) throws IOException {
-		pData = stream.readInt();
+	public static int deserializeInt(DataInputStream stream) throws IOException {
+		return stream.readInt();
 	}
 	
 	/**

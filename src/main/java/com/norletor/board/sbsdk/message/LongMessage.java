@@ -25,11 +25,11 @@ public class LongMessage {
 	/**
 	 * Serialization/Deserialization.
 	 * @param stream Stream to read from.
-	 * @param pData Data.
+	 * @return Data.
 	 * @throws IOException if something goes wrong.
 	 */
-	public static void deserializeLong(DataInputStream stream, long pData) throws IOException {
-		pData = stream.readInt();
+	public static long deserializeLong(DataInputStream stream) throws IOException {
+		return stream.readInt();
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public abstract class BlockingRequestMessageBase extends MessageBase.BlockingMes
     byte[] responseData = null;
     // This waits at most iTimeout ms, and only if no response is recorded yet; wait(0) waits with
     // no limit. If no response arrived, null is returned. An interrupt ends the wait early and is
-    // not rethrown.
+    // not rethrown, but the thread's interrupt flag is set again.
     synchronized(this)
     {
       //see if we need to wait
@@ -48,6 +48,7 @@ public abstract class BlockingRequestMessageBase extends MessageBase.BlockingMes
         }
         catch(InterruptedException p_exc)
         {
+          Thread.currentThread().interrupt();
         }
       }
       //set the response
