@@ -14,7 +14,7 @@ import javax.swing.JFrame;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 1 and 2: connect, and attach a window. */
+/** Connect, and attach a window. */
 public class ConnectAttachTest
 {
     private BoardTestSupport m_support;

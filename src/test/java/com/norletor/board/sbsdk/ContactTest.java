@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3 and 4: touches on registered components, elsewhere, and outside the projected area. */
+/** Touches on registered components, elsewhere, and outside the projected area. */
 public class ContactTest
 {
     private BoardTestSupport m_support;

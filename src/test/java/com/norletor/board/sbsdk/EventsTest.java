@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 6, 8 to 13: buttons, version, XML, tracker mode, mouse events, window calls, stop. */
+/** Buttons, version, XML, tracker mode, mouse events, window calls, stop. */
 public class EventsTest
 {
     private BoardTestSupport m_support;

@@ -11,8 +11,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 12 on the macOS branch. os.name is set after AWT and one socket have started, which
- * read it, so this class needs a JVM of its own (each test class gets one).
+ * Attach and the window calls on the macOS branch. os.name is set after AWT and one socket have
+ * started, which read it, so this class needs a JVM of its own (each test class gets one).
  */
 public class MacBranchTest
 {

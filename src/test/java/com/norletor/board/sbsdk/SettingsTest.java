@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 7: board settings and their changes. */
+/** Board settings and their changes. */
 public class SettingsTest
 {
     private BoardTestSupport m_support;

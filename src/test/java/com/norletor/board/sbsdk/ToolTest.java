@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: tools, their getters and the tool cache. */
+/** Tools, their getters and the tool cache. */
 public class ToolTest
 {
     private BoardTestSupport m_support;

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 15, and the connect rules of job 1: no board service runs in this JVM. */
+/** The messaging library, and the connect rules: no board service runs in this JVM. */
 public class SocketLibTest
 {
     private static final int[] HANDSHAKE = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
-/** Job 14: the calls answer from the native stand-in and its settings (set in the build). */
+/** The calls answer from the native stand-in and its settings (set in the build). */
 public class RegistrationUtilsTest
 {
     @Test

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** The board messages' own serialization, which jobs 7 and 15 rest on. */
+/** The board messages' own serialization, which settings and the messaging library rest on. */
 public class MessageTest
 {
     @Test
