@@ -1,6 +1,7 @@
 package com.norletor.board.socketlib;
 
 import com.norletor.board.socketlib.message.BlockingRequestMessageBase;
+import com.norletor.board.socketlib.message.MessageBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -101,8 +102,8 @@ public abstract class ConnectedObjectBase
     public byte[] transmitBlockingMessage(MessageIntf msg,long lTimeoutInMillis) throws IOException
     {
         byte[] retData = null;
-        // Only request messages (type 2) block. Other types are not sent and return null.
-        if(msg.getMessageType() == 2) //Request message
+        // Only request messages block. Other types are not sent and return null.
+        if(msg.getMessageType() == MessageBase.MESSAGE_TYPE_BLOCKING_REQUEST)
         {
             // Registered before sending because events run in order on the queue thread, so a
             // quick response still finds the request in the list.

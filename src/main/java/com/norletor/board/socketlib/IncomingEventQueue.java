@@ -1,6 +1,7 @@
 package com.norletor.board.socketlib;
 
 import com.norletor.board.socketlib.message.BlockingRequestMessageBase;
+import com.norletor.board.socketlib.message.MessageBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -40,13 +41,13 @@ public class IncomingEventQueue
     
     public static void monitorBlockingRequest(MessageIntf blockingMsg)
     {
-        if(blockingMsg != null && blockingMsg.getMessageType() == 2) //Request message
+        if(blockingMsg != null && blockingMsg.getMessageType() == MessageBase.MESSAGE_TYPE_BLOCKING_REQUEST)
             m_incomingEventQueue.scheduleEvent(new MonitorBlockingRequestEvent(blockingMsg));
     }
     
     public static void clearBlockingRequest(MessageIntf blockingMsg)
     {
-        if(blockingMsg != null && blockingMsg.getMessageType() == 2) //Request message
+        if(blockingMsg != null && blockingMsg.getMessageType() == MessageBase.MESSAGE_TYPE_BLOCKING_REQUEST)
             m_incomingEventQueue.scheduleEvent(new ClearBlockingRequestEvent(blockingMsg));
     }
     
@@ -142,13 +143,13 @@ public class IncomingEventQueue
                 int msgID = dataInputReader.readInt();
                 int msgType = dataInputReader.readUnsignedByte();
                 int msgBlockingID = 0;
-                if(msgType == 3) //Response message
+                if(msgType == MessageBase.MESSAGE_TYPE_BLOCKING_RESPONSE)
                     msgBlockingID = dataInputReader.readInt();
                 // Rewinds so the response buffer or handler sees the whole message, header
                 // included.
                 dataInputReader.reset();
                 //Expecting message data to be valid so no reference null checks being done here.
-                if(msgType == 3)
+                if(msgType == MessageBase.MESSAGE_TYPE_BLOCKING_RESPONSE)
                 {
                     ArrayList objBlockingMsgList = getBlockingRequestList();
                     BlockingRequestMessageBase requestMsg = null;

@@ -97,7 +97,7 @@ public class  VariableData
             else if(obj instanceof Boolean)
             {
                 dataByteOutWriter.writeByte(DATA_TYPE_BOOLEAN);
-                dataByteOutWriter.writeByte(((boolean)((Boolean)obj).booleanValue()? 1 : 0));
+                dataByteOutWriter.writeByte((((Boolean)obj).booleanValue()? 1 : 0));
             }
             else if(obj instanceof Character)
             {
