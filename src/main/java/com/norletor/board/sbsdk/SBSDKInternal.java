@@ -84,7 +84,7 @@ public class SBSDKInternal extends SBSDKInternalBase
           try
           {
               // An IOException is printed, and the Mac path then returns false.
-              MessageUtils.doVariableData(this, 14, al);
+              MessageUtils.doVariableData(this, SBSDKProtocol.SBSDK_REGISTER_PROJECTED_WINDOW, al);
 
               // Do a "virtual update" of the focus state for Mac
               windowHasFocus(true);
@@ -137,8 +137,8 @@ public class SBSDKInternal extends SBSDKInternalBase
               m_iWindow = RegistrationUtils.getWindowHandleByName(sbExecutableName);
 
               ArrayList alResponse = MessageUtils.doVariableDataRequestResponse(this,
-                      18,
-                      19, al);
+                      SBSDKProtocol.SBSDK_REGISTER_WINDOW_BY_NAME_REQUEST,
+                      SBSDKProtocol.SBSDK_REGISTER_WINDOW_BY_NAME_RESPONSE, al);
               // Success needs a reply of exactly one Boolean. A null reply, any other size or any
               // other type leaves b false.
               if (alResponse != null && alResponse.size()==1)

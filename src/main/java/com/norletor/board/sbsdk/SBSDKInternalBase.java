@@ -104,7 +104,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		if (iPort <= 0)
 		{			
 			// Find the server port
-			iPort = ServerFinder.FindServerPort("127.0.0.1", SBSDKGUID);
+			iPort = ServerFinder.FindServerPort(LOCALHOST_ADDRESS, SBSDKGUID);
 			// A zero port aborts construction with an unchecked exception rather than one of the
 			// declared IOExceptions.
 			if (iPort == 0)
@@ -112,7 +112,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		}
 		
 		// Connect to the current server
-		connect("127.0.0.1", iPort, SBSDKGUID);
+		connect(LOCALHOST_ADDRESS, iPort, SBSDKGUID);
 	}
 
 	/*
@@ -122,17 +122,17 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 	 */
 
 	@Override
-	public void onMessageReceived(int iMessageType, DataInputStream stm) throws IOException
+	public void onMessageReceived(int iMessageID, DataInputStream stm) throws IOException
 	{
 		// Each case must read exactly the fields the service writes for that type. Types without a
 		// case are not read here.
-		switch (iMessageType)
+		switch (iMessageID)
 		{
 			// The handler reads indexes 0 to 4: x, y, z, pointer ID, contact state.
-			case 10:
+			case SBSDKProtocol.SBSDK_ON_XY:
 			{
 				// The data will come in the form of a variable int message
-				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(10, 5);
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(SBSDKProtocol.SBSDK_ON_XY, 5);
 
 				// Deserialize
 				msg.deserialize(stm);
@@ -142,7 +142,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 				dispatchSDKEvent(new ProjectedXYZEvent(iMsgData[0],iMsgData[1],iMsgData[2],iMsgData[3],iMsgData[4]));
 				break;
 			}
-			case 11: 
+			case SBSDKProtocol.SBSDK_ON_TOOL:
 			{
 				ToolMessage msg = new ToolMessage();
 
@@ -153,11 +153,11 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 
 			}
 			// The handler reads pointer ID first, then button action.
-			case 12:
+			case SBSDKProtocol.SBSDK_ON_BUTTON:
 			{
 				
 				// The data will come in the form of a variable int message
-				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(12, 2);
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(SBSDKProtocol.SBSDK_ON_BUTTON, 2);
 
 				// Deserialize
 				msg.deserialize(stm);
@@ -168,10 +168,10 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 				break;
 			}
 			
-			case 13:
+			case SBSDKProtocol.SBSDK_ON_XY_NON_PROJ:
 			{
 				// The data will come in the form of a variable int message
-				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(13, 5);
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(SBSDKProtocol.SBSDK_ON_XY_NON_PROJ, 5);
 
 				// Deserialize
 				msg.deserialize(stm);
@@ -181,11 +181,11 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 				dispatchSDKEvent(new NonProjectedXYZEvent(iMsgData[0],iMsgData[1],iMsgData[2],iMsgData[3],iMsgData[4]));
 				break;
 			}
-			case 15:
+			case SBSDKProtocol.SBSDK_BOARD_SETTINGS_CHANGE:
 			{				
 				// The data will come in the form of a board settings message. It reads into a list
 				// of its own, so a change that comes before any fetch is not lost.
-				BoardSettingsMessage msg = new BoardSettingsMessage(15, new ArrayList());
+				BoardSettingsMessage msg = new BoardSettingsMessage(SBSDKProtocol.SBSDK_BOARD_SETTINGS_CHANGE, new ArrayList());
 
 				// Deserialize
 				msg.deserialize(stm);
@@ -196,27 +196,27 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 								
 				break;
 			}
-			case 20:
+			case SBSDKProtocol.SBSDK_ON_XML_ANNOT:
 			{				
-				StringMessage msg = new StringMessage(20);
+				StringMessage msg = new StringMessage(SBSDKProtocol.SBSDK_ON_XML_ANNOT);
 				msg.deserialize(stm);
 				dispatchSDKEvent(new XMLAnnotEvent(msg.getData()));
 
 				break;
 			}
-			case 25:
+			case SBSDKProtocol.SBSDK_TOOL_CHANGE_XML:
 			{
-				IntStringMessage msg = new IntStringMessage(25, 1, "");
+				IntStringMessage msg = new IntStringMessage(SBSDKProtocol.SBSDK_TOOL_CHANGE_XML, 1, "");
 				msg.deserialize(stm);
 				dispatchSDKEvent(new XMLToolChangeEvent(msg.getInt(), msg.getString()));
 
 				break;
 			}
 			
-			case 57:
+			case SBSDKProtocol.SBSDK_DVIT_TRACKER_DATA:
 			{
 				// The data will come in the form of a variable int message
-				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(57, 4);
+				VariableIntMessage.VariableIntAsyncMessage msg = new VariableIntMessage.VariableIntAsyncMessage(SBSDKProtocol.SBSDK_DVIT_TRACKER_DATA, 4);
 				msg.deserialize(stm);
 				int[] iMsgData = msg.getData();
 				
@@ -227,10 +227,10 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 				break;
 			}
 			
-			case 58:
+			case SBSDKProtocol.SBSDK_DVIT_RAW_WIDTH_HEIGHT:
 			{
 				// The data will come in the form of a 3 int message
-				ThreeIntMessage.ThreeIntAsyncMessage msg = new ThreeIntMessage.ThreeIntAsyncMessage(58, 0, 0, 0);
+				ThreeIntMessage.ThreeIntAsyncMessage msg = new ThreeIntMessage.ThreeIntAsyncMessage(SBSDKProtocol.SBSDK_DVIT_RAW_WIDTH_HEIGHT, 0, 0, 0);
 				msg.deserialize(stm);
 				// Field order is width, height, pointer ID.
 				int iWidth = msg.getThreeIntData1();
@@ -242,10 +242,10 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 				break;
 			}
 			
-			case 59:
+			case SBSDKProtocol.SBSDK_DVIT_ASPECT_DELTA:
 			{
 				// The data will come in the form of a 5 double message
-				FiveDoubleMessage.FiveDoubleAsyncMessage msg = new FiveDoubleMessage.FiveDoubleAsyncMessage(59, 0.0, 0.0, 0.0, 0.0, 0.0);
+				FiveDoubleMessage.FiveDoubleAsyncMessage msg = new FiveDoubleMessage.FiveDoubleAsyncMessage(SBSDKProtocol.SBSDK_DVIT_ASPECT_DELTA, 0.0, 0.0, 0.0, 0.0, 0.0);
 				msg.deserialize(stm);
 				// Field order is the aspect delta, then four angle deltas.
 				double dAspectDelta = msg.getDouble1();
@@ -326,10 +326,9 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		if (m_bFirstUpdateDone)
 			return;
 
-		// The request goes out as type 16 and expects a reply of type 17. The 17 here and the one
-		// in the response must match.
-		EmptyMessage.EmptyRequestMessage msg = new EmptyMessage.EmptyRequestMessage(16, 17);
-		BoardSettingsResponseMessage response = new BoardSettingsResponseMessage(17);
+		// The response ID that the request names and the one in the response must match.
+		EmptyMessage.EmptyRequestMessage msg = new EmptyMessage.EmptyRequestMessage(SBSDKProtocol.SBSDK_BOARD_SETTINGS_UPDATE_REQUEST, SBSDKProtocol.SBSDK_BOARD_SETTINGS_UPDATE_RESPONSE);
+		BoardSettingsResponseMessage response = new BoardSettingsResponseMessage(SBSDKProtocol.SBSDK_BOARD_SETTINGS_UPDATE_RESPONSE);
 
 		try
 		{
@@ -379,7 +378,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 
 		// A fresh default object is returned when there is no list or no match, so callers never
 		// get null.
-		return new SBSDKProtocol.SBSDK_BOARD_SETTINGS(0, 1, 133, 0, true);
+		return new SBSDKProtocol.SBSDK_BOARD_SETTINGS(0, 1, SBSDKProtocol.SB_MODEL_SC7, SBSDKProtocol.SB_BOARD_STATUS.SB_BOARD_OPEN, true);
 	}
 	
 	protected SBSDKEventDispatcherIntf getEventDispatcher()
@@ -415,7 +414,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 				iData[3] = intWidth;
 				iData[4] = intHeight;
 				
-				MessageUtils.doVariableIntData(this, 189, iData);
+				MessageUtils.doVariableIntData(this, SBSDKProtocol.SBSDK_MOVE_WINDOW, iData);
 			}
 			catch (IOException e)
 			{
@@ -443,7 +442,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			// Send the focus command
 			try
 			{
-				MessageUtils.do2IntData(this, 190, 1, (hasFocus ? 1 : 0));
+				MessageUtils.do2IntData(this, SBSDKProtocol.SBSDK_FOCUS_WINDOW, 1, (hasFocus ? 1 : 0));
 			}
 			catch (IOException e)
 			{
@@ -556,14 +555,14 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		// If we have a list
 		if (boardSettings != null)
 		{
-			// Only boards with status 0 or 12 count as connected.
+			// Only open boards count as connected.
 			int iSize = boardSettings.size();
 			
 			// Loop through them
 			for (int i = 0; i < iSize; i++)
 			{
 				// Eliminate boards that are not connected
-				if (((SBSDKProtocol.SBSDK_BOARD_SETTINGS) boardSettings.get(i)).getBoardStatus() == 0 || ((SBSDKProtocol.SBSDK_BOARD_SETTINGS) boardSettings.get(i)).getBoardStatus() == 12)
+				if (((SBSDKProtocol.SBSDK_BOARD_SETTINGS) boardSettings.get(i)).getBoardStatus() == SBSDKProtocol.SB_BOARD_STATUS.SB_BOARD_OPEN || ((SBSDKProtocol.SBSDK_BOARD_SETTINGS) boardSettings.get(i)).getBoardStatus() == SBSDKProtocol.SB_BOARD_STATUS.SB_BOARD_OPEN_PRIVATE)
 					iCount++;
 			}
 		}
@@ -623,7 +622,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			}
 		}
 		
-		return 1;
+		return SBSDKProtocol.SB_BOARD_STATUS.SB_BOARD_CLOSED;
 	}
 
 	/**
@@ -651,11 +650,10 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 
 	public SBSoftwareVersion getSoftwareVersion()
 	{
-		// The request goes out as type 6 with a four-int reply of type 7. This returns null on a
-		// false result or an exception.
-		final EmptyMessage.EmptyRequestMessage msg = new EmptyMessage.EmptyRequestMessage(6, 7);
+		// The reply carries four ints. This returns null on a false result or an exception.
+		final EmptyMessage.EmptyRequestMessage msg = new EmptyMessage.EmptyRequestMessage(SBSDKProtocol.SBSDK_GET_VERSION_REQUEST, SBSDKProtocol.SBSDK_GET_VERSION_RESPONSE);
 
-		final VariableIntMessage.VariableIntResponseMessage response = new VariableIntMessage.VariableIntResponseMessage(7, 4);
+		final VariableIntMessage.VariableIntResponseMessage response = new VariableIntMessage.VariableIntResponseMessage(SBSDKProtocol.SBSDK_GET_VERSION_RESPONSE, 4);
 
 		try
 		{
@@ -694,18 +692,18 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		
 		public void run()
 		{
-			// Contact state 1 is down, 2 is move and 3 is up. Any other value is dropped.
+			// Any other contact state is dropped.
 			switch (m_iContactState)
 			{
-			case 1:
+			case SBSDKProtocol.SBSDK_CONTACT_STATE.SB_CONTACT_DOWN:
 				getEventDispatcher().fireOnXYDown(m_x, m_y, m_z, m_iPointerID);
 				break;
 
-			case 2:
+			case SBSDKProtocol.SBSDK_CONTACT_STATE.SB_CONTACT_MOVE:
 				getEventDispatcher().fireOnXYMove(m_x, m_y, m_z, m_iPointerID);
 				break;
 
-			case 3:
+			case SBSDKProtocol.SBSDK_CONTACT_STATE.SB_CONTACT_UP:
 				getEventDispatcher().fireOnXYUp(m_x, m_y, m_z, m_iPointerID);
 				break;
 			}
@@ -733,15 +731,15 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		{
 			switch (m_iContactState)
 			{
-			case 1:
+			case SBSDKProtocol.SBSDK_CONTACT_STATE.SB_CONTACT_DOWN:
 				getEventDispatcher().fireOnXYNonProjectedDown(m_x, m_y, m_z, m_iPointerID);
 				break;
 
-			case 2:
+			case SBSDKProtocol.SBSDK_CONTACT_STATE.SB_CONTACT_MOVE:
 				getEventDispatcher().fireOnXYNonProjectedMove(m_x, m_y, m_z, m_iPointerID);
 				break;
 
-			case 3:
+			case SBSDKProtocol.SBSDK_CONTACT_STATE.SB_CONTACT_UP:
 				getEventDispatcher().fireOnXYNonProjectedUp(m_x, m_y, m_z, m_iPointerID);
 				break;
 			}
@@ -790,31 +788,31 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			}
 
 
-			// Tool types other than 0 to 5 still update the cache but fire no callback.
+			// Other tool types still update the cache but fire no callback.
 			switch (m_tool.getToolType())
 			{
 			
-				case 0:
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_NO_TOOL:
 					getEventDispatcher().fireOnNoTool(iPointerID);
 					break;
 	
-				case 1:
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_PEN:
 					getEventDispatcher().fireOnPen(iPointerID);
 					break;
 	
-				case 2:
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_ERASER:
 					getEventDispatcher().fireOnEraser(iPointerID);
 					break;
 	
-				case 3:
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_RECTANGLE:
 					getEventDispatcher().fireOnRectangle(iPointerID);
 					break;
 	
-				case 4:
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_LINE:
 					getEventDispatcher().fireOnLine(iPointerID);
 					break;
 	
-				case 5:
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_CIRCLE:
 					getEventDispatcher().fireOnCircle(iPointerID);
 					break;
 			}
@@ -834,23 +832,22 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 
 		public void run()
 		{
-			// Button actions 1 to 4 map to print, next, previous and clear. Other values fire
-			// nothing.
+			// Other button actions fire nothing.
 			switch (m_iButtonAction)
 			{
-				case 1:
+				case SBSDKProtocol.SBSDK_BUTTON_ACTION.SB_PRINT:
 					getEventDispatcher().fireOnPrint(m_iPointerID);
 					break;
 
-				case 2:
+				case SBSDKProtocol.SBSDK_BUTTON_ACTION.SB_NEXT:
 					getEventDispatcher().fireOnNext(m_iPointerID);
 					break;
 
-				case 3:
+				case SBSDKProtocol.SBSDK_BUTTON_ACTION.SB_PREVIOUS:
 					getEventDispatcher().fireOnPrevious(m_iPointerID);
 					break;
 
-				case 4:
+				case SBSDKProtocol.SBSDK_BUTTON_ACTION.SB_CLEAR:
 					getEventDispatcher().fireOnClear(m_iPointerID);
 					break;
 			}
@@ -916,8 +913,8 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 	{
 		try
 		{
-			// Type 27 carries 1 to enable and 0 to disable.
-			MessageUtils.doIntData(this, 27, (bSendXMLToolChanges ? 1 : 0));
+			// The message carries 1 to enable and 0 to disable.
+			MessageUtils.doIntData(this, SBSDKProtocol.SBSDK_SEND_TOOL_CHANGE_XML, (bSendXMLToolChanges ? 1 : 0));
 		}
 		catch (IOException e)
 		{
@@ -997,9 +994,8 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 	{
 		try
 		{
-			// Type 55 starts tracker data and type 56 stops it. The board number is sent as a
-			// long.
-			MessageUtils.doLongData(this, 55, iBoardNumber);
+			// Start and stop both send the board number as a long.
+			MessageUtils.doLongData(this, SBSDKProtocol.SBSDK_DVIT_START_TRACKER_MODE, iBoardNumber);
 		}
 		catch (IOException e)
 		{
@@ -1015,7 +1011,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 	{
 		try
 		{
-			MessageUtils.doLongData(this, 56, iBoardNumber);
+			MessageUtils.doLongData(this, SBSDKProtocol.SBSDK_DVIT_STOP_TRACKER_MODE, iBoardNumber);
 		}
 		catch (IOException e)
 		{
@@ -1046,11 +1042,11 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			// when m_iWindow is non-zero, and this class never changes it from 0.
 			if (m_bMac)
 			{
-				MessageUtils.do3IntData(this, 21, 1, iEnable, iPointerValue);
+				MessageUtils.do3IntData(this, SBSDKProtocol.SBSDK_SEND_MOUSE_EVENTS, 1, iEnable, iPointerValue);
 			}
 			else if (m_iWindow != 0)
 			{
-				MessageUtils.do3IntData(this, 21, m_iWindow, iEnable, iPointerValue);
+				MessageUtils.do3IntData(this, SBSDKProtocol.SBSDK_SEND_MOUSE_EVENTS, m_iWindow, iEnable, iPointerValue);
 			}
 		}
 		catch (IOException e)

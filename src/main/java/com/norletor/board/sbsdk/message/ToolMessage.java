@@ -25,8 +25,8 @@ public class ToolMessage extends AsyncMessageBase {
      * @param tool Tool 
      */
     public ToolMessage(SBSDKProtocol.SBSDK_TOOL tool) {
-        // Every tool message uses message ID 11.
-        super(11);
+        // Every tool message uses the same message ID.
+        super(SBSDKProtocol.SBSDK_ON_TOOL);
         // Builds a separate SBSDK_TOOL from the given values. A null tool becomes pointer 0, type
         // 0, width 0, a black color and a white fill.
         m_tool = (tool != null) ? new SBSDKProtocol.SBSDK_TOOL(tool.getPointerID(),
