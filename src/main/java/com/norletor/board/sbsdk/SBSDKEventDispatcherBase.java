@@ -116,28 +116,26 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
       protected void fireToolCacheEvent(SBSDKListener sbl)
     {
-        // Each index is replayed as a pointer ID. Codes 0 and -1 fall to default and fire nothing,
-        // and codes 1 to 5 must match those written by fireOnPen through fireOnCircle.
+        // Each index is replayed as a pointer ID. No tool and -1 fall to default and fire nothing.
         int [] toolCache = getToolCache();
         for (int i=0; i < toolCache.length; i++)
         {
-          int pid = i;
           switch (toolCache[i])
           {
-              case 1:
-                      sbl.onPen(pid);
+              case SBSDKBase.SBSDK_TOOL_TYPE.SB_PEN:
+                      sbl.onPen(i);
                       break;
-              case 2:
-                      sbl.onEraser(pid);
+              case SBSDKBase.SBSDK_TOOL_TYPE.SB_ERASER:
+                      sbl.onEraser(i);
                       break;
-              case 3:
-                      sbl.onRectangle(pid);
+              case SBSDKBase.SBSDK_TOOL_TYPE.SB_RECTANGLE:
+                      sbl.onRectangle(i);
                       break;
-              case 4:
-                      sbl.onLine(pid);
+              case SBSDKBase.SBSDK_TOOL_TYPE.SB_LINE:
+                      sbl.onLine(i);
                       break;
-              case 5:
-                      sbl.onCircle(pid);
+              case SBSDKBase.SBSDK_TOOL_TYPE.SB_CIRCLE:
+                      sbl.onCircle(i);
                       break;
               default:
                   break;
@@ -147,31 +145,31 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
 
     /* Dispatcher code */
-    public void fireOnXYMove(int x, int y, int id, int pointerID)
+    public void fireOnXYMove(int x, int y, int z, int pointerID)
     {
         // An unknown pointer gets a new contact entry with a null handler here. Only the up event
         // removes it again.
         ProjectedContactEventHandlerIntf evtHd = findContactInformation(pointerID).getContactEventHandler();
         if (evtHd!=null)
         {
-            evtHd.onContactMove(x, y, id, pointerID);
+            evtHd.onContactMove(x, y, z, pointerID);
         }
     }
 
-    public void fireOnXYUp(int x, int y, int id, int pointerID)
+    public void fireOnXYUp(int x, int y, int z, int pointerID)
     {
 
         ProjectedContactEventHandlerIntf evtHd = findContactInformation(pointerID).getContactEventHandler();
         if (evtHd!=null)
         {
-            evtHd.onContactUp(x, y, id, pointerID);
+            evtHd.onContactUp(x, y, z, pointerID);
         }
         // Deletion runs after notifying, so the handler can still be found. It also runs when no
         // handler is set, which clears any entry the lookup just created.
         deleteContact(pointerID);
     }
 
-    public void fireOnXYNonProjectedDown(int x, int y, int id, int pointerID)
+    public void fireOnXYNonProjectedDown(int x, int y, int z, int pointerID)
     {
         ArrayList registeredObjects = getRegisteredObjects();
 
@@ -182,13 +180,13 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, end_i=registeredObjects.size(); i < end_i; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXYNonProjectedDown(x, y, id, pointerID);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXYNonProjectedDown(x, y, z, pointerID);
             }
         }
     }
 
 
-    public void fireOnXYNonProjectedMove(int x, int y, int id, int pointerID)
+    public void fireOnXYNonProjectedMove(int x, int y, int z, int pointerID)
     {
         ArrayList registeredObjects = getRegisteredObjects();
 
@@ -196,12 +194,12 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, end_i=registeredObjects.size(); i < end_i; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXYNonProjectedMove(x, y, id, pointerID);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXYNonProjectedMove(x, y, z, pointerID);
             }
         }
     }
 
-    public void fireOnXYNonProjectedUp(int x, int y, int id, int pointerID)
+    public void fireOnXYNonProjectedUp(int x, int y, int z, int pointerID)
     {
         ArrayList registeredObjects = getRegisteredObjects();
 
@@ -209,7 +207,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, end_i=registeredObjects.size(); i < end_i; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXYNonProjectedUp(x, y, id, pointerID);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXYNonProjectedUp(x, y, z, pointerID);
             }
         }
     }
@@ -218,9 +216,9 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
     public void fireOnNoTool(int pointerID)
     {
-        // The cache is updated before the broadcast. Code 0 is stored, but fireToolCacheEvent
+        // The cache is updated before the broadcast. No tool is stored, but fireToolCacheEvent
         // replays nothing for it.
-        addToToolCache(pointerID,0);
+        addToToolCache(pointerID,SBSDKBase.SBSDK_TOOL_TYPE.SB_NO_TOOL);
         ArrayList registeredObjects = getRegisteredObjects();
 
         synchronized(registeredObjects)
@@ -235,9 +233,9 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
     public void fireOnPen(int pointerID)
     {
-        // Codes 1 to 5 in these fire methods must stay in step with the switch in
+        // The codes these fire methods store must stay in step with the switch in
         // fireToolCacheEvent.
-        addToToolCache(pointerID,1);
+        addToToolCache(pointerID,SBSDKBase.SBSDK_TOOL_TYPE.SB_PEN);
         ArrayList registeredObjects = getRegisteredObjects();
 
         synchronized(registeredObjects)
@@ -251,7 +249,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
     public void fireOnEraser(int pointerID)
     {
-        addToToolCache(pointerID,2);
+        addToToolCache(pointerID,SBSDKBase.SBSDK_TOOL_TYPE.SB_ERASER);
                 ArrayList registeredObjects = getRegisteredObjects();
 
         synchronized(registeredObjects)
@@ -265,7 +263,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
     public void fireOnRectangle(int pointerID)
     {
-        addToToolCache(pointerID,3);
+        addToToolCache(pointerID,SBSDKBase.SBSDK_TOOL_TYPE.SB_RECTANGLE);
                 ArrayList registeredObjects = getRegisteredObjects();
 
         synchronized(registeredObjects)
@@ -279,7 +277,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
     public void fireOnLine(int pointerID)
     {
-        addToToolCache(pointerID, 4);
+        addToToolCache(pointerID, SBSDKBase.SBSDK_TOOL_TYPE.SB_LINE);
                 ArrayList registeredObjects = getRegisteredObjects();
 
         synchronized(registeredObjects)
@@ -293,7 +291,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
     public void fireOnCircle(int pointerID)
     {
-        addToToolCache(pointerID, 5);
+        addToToolCache(pointerID, SBSDKBase.SBSDK_TOOL_TYPE.SB_CIRCLE);
                 ArrayList registeredObjects = getRegisteredObjects();
 
         synchronized(registeredObjects)
@@ -374,7 +372,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         }
     }
 
-    public void fireOnXMLToolChange(int pointerID, String toolXML)
+    public void fireOnXMLToolChange(int boardNumber, String toolXML)
     {
                 ArrayList registeredObjects = getRegisteredObjects();
 
@@ -382,12 +380,12 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, END=registeredObjects.size(); i < END; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXMLToolChange(pointerID, toolXML);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onXMLToolChange(boardNumber, toolXML);
             }
         }
     }
 
-    public void fireOnDViTTrackerData(int c, short a, short b, short d)
+    public void fireOnDViTTrackerData(int boardNumber, short data1, short data2, short data3)
     {
         ArrayList registeredObjects = getRegisteredObjects();
 
@@ -395,12 +393,12 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, END=registeredObjects.size(); i < END; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTTrackerData(c, a, b, d);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTTrackerData(boardNumber, data1, data2, data3);
             }
         }
     }
 
-    public void fireOnDViTRawWidthHeight(int rawWidth, int rawHeight, int c)
+    public void fireOnDViTRawWidthHeight(int rawWidth, int rawHeight, int pointerID)
     {
         ArrayList registeredObjects = getRegisteredObjects();
 
@@ -408,12 +406,12 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, END=registeredObjects.size(); i < END; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTRawWidthHeight(c, rawWidth, rawHeight);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTRawWidthHeight(pointerID, rawWidth, rawHeight);
             }
         }
     }
 
-    public void fireOnDViTAspectDelta(double aspect, double xdelta, double ydelta, double angle, double d)
+    public void fireOnDViTAspectDelta(double aspect, double angle1, double angle2, double angle3, double angle4)
     {
         ArrayList registeredObjects = getRegisteredObjects();
 
@@ -421,7 +419,7 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
         {
             for (int i=0, END=registeredObjects.size(); i < END; i++)
             {
-                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTAspectDelta(aspect, xdelta, ydelta, angle, d);
+                ((RegisteredObjectIntf) registeredObjects.get(i)).getSBSDKListener().onDViTAspectDelta(aspect, angle1, angle2, angle3, angle4);
             }
         }
     }
@@ -514,9 +512,9 @@ public abstract class SBSDKEventDispatcherBase implements SBSDKEventDispatcherIn
 
   protected interface ProjectedContactEventHandlerIntf
   {
-    public void onContactDown(int x, int y, int id, int pointerID);
-    public void onContactMove(int x, int y, int id, int pointerID);
-    public void onContactUp(int x, int y, int id, int pointerID);
+    public void onContactDown(int x, int y, int z, int pointerID);
+    public void onContactMove(int x, int y, int z, int pointerID);
+    public void onContactUp(int x, int y, int z, int pointerID);
   }
 
   protected interface RegisteredObjectIntf

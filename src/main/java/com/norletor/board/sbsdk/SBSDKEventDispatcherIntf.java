@@ -3,12 +3,8 @@ package com.norletor.board.sbsdk;
 /**
  * This is the contract for broadcasting board events to registered objects. In
  * SBSDKEventDispatcherBase, the tool methods also record a code per pointer ID in a cache.
- * stopToolCacheSending and startToolCacheSending only toggle a flag there. The DViT methods name
- * their parameters differently here than in SBSDKEventDispatcherBase, for example minVal, x, y, z
- * versus c, a, b, d. Java binds arguments by position only, so implementers and callers must go by
- * order, not by name. The same holds for fireOnDViTRawWidthHeight, whose names left, top, bottom
- * map to rawWidth, rawHeight, c there. fireOnXYDown has no implementation in the base class and
- * must come from the concrete dispatcher.
+ * stopToolCacheSending and startToolCacheSending only toggle a flag there. fireOnXYDown has no
+ * implementation in the base class and must come from the concrete dispatcher.
  */
 public interface SBSDKEventDispatcherIntf
 {
@@ -16,37 +12,37 @@ public interface SBSDKEventDispatcherIntf
    * Fire a onXYDown event to objects of the passed in class to
    * notify them of SMARTBoard activity.
    */
-  public void fireOnXYDown(int x, int y, int id, int pointerID);
+  public void fireOnXYDown(int x, int y, int z, int pointerID);
 
   /**
    * Fire a onXYMove event to objects of the passed in class to
    * notify them of SMARTBoard activity.
    */
-  public void fireOnXYMove(int x, int y, int id, int pointerID);
+  public void fireOnXYMove(int x, int y, int z, int pointerID);
 
   /**
    * Fire a onXYUp event to objects of the passed in class to
    * notify them of SMARTBoard activity.
    */
-  public void fireOnXYUp(int x, int y, int id, int pointerID);
+  public void fireOnXYUp(int x, int y, int z, int pointerID);
 
   /**
    * Fire a onXYNonProjectedDown event to objects of the passed in class to
    * notify them of SMARTBoard activity.
    */
-  public void fireOnXYNonProjectedDown(int x, int y, int id, int pointerID);
+  public void fireOnXYNonProjectedDown(int x, int y, int z, int pointerID);
 
   /**
    * Fire a onXYNonProjectedMove event to objects of the passed in class to
    * notify them of SMARTBoard activity.
    */
-  public void fireOnXYNonProjectedMove(int x, int y, int id, int pointerID);
+  public void fireOnXYNonProjectedMove(int x, int y, int z, int pointerID);
 
   /**
    * Fire a onXYNonProjectedUp event to objects of the passed in class to
    * notify them of SMARTBoard activity.
    */
-  public void fireOnXYNonProjectedUp(int x, int y, int id, int pointerID);
+  public void fireOnXYNonProjectedUp(int x, int y, int z, int pointerID);
 
   /**
    * Fire a onNoTool event to objects of the passed in class to
@@ -134,24 +130,24 @@ public interface SBSDKEventDispatcherIntf
     /**
      * Fires XML tool change events to all registered objects.
      *
-     * @param pointerID the ID of the tool contact.
+     * @param boardNumber the number of the board whose tool changed.
      * @param toolXML the XML representing a tool setting.
      */
-    public void fireOnXMLToolChange(int pointerID, String toolXML);
+    public void fireOnXMLToolChange(int boardNumber, String toolXML);
 
     /**
      * Fires data values to Board objects
      */
-    public void fireOnDViTTrackerData(int minVal, short x, short y, short z);
+    public void fireOnDViTTrackerData(int boardNumber, short data1, short data2, short data3);
 
     /**
      * Fires data values to Board objects
      */
-    public void fireOnDViTAspectDelta(double wasX, double wasY, double isX, double isY, double residual);
+    public void fireOnDViTAspectDelta(double aspect, double angle1, double angle2, double angle3, double angle4);
 
     /**
      * Fires data values to Board objects
      */
-    public void fireOnDViTRawWidthHeight(int left, int top, int bottom);
+    public void fireOnDViTRawWidthHeight(int rawWidth, int rawHeight, int pointerID);
 
 }
