@@ -390,15 +390,15 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 	 * SMART SDK specific method to signal the SBSDK that a window has moved.
 	 * 	 
 	 * Parameters:
-	 *   intBottom - The bottom of the window (In local Screen Coordinates)
      *   intLeft - The left of the window (In local Screen Coordinates)
+	 *   intBottom - The bottom of the window (In local Screen Coordinates)
      *   intWidth - The witdh of the window.
      *   intHeight - The height of the window.
      *
      * Returns:
      *   This will always return true
 	 */
-	protected boolean windowMoved(int intBottom, int intLeft, int intWidth, int intHeight)
+	protected boolean windowMoved(int intLeft, int intBottom, int intWidth, int intHeight)
 	{
 		if (m_bMac)
 		{
@@ -406,11 +406,11 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			{
 				int iData[] = new int[5];
 				iData[0] = 1;
-				iData[1] = intLeft;
-				// The payload order is a leading 1, then left, bottom, width, height, so left is
-				// sent ahead of bottom even though the parameters list bottom first. For example,
-				// windowMoved(700, 50, 400, 300) sends {1, 50, 700, 400, 300}.
-				iData[2] = intBottom;
+				iData[1] = intBottom;
+				// The payload order is a leading 1, then bottom, left, width, height, as attach
+				// sends y before x. For example, windowMoved(50, 700, 400, 300) sends
+				// {1, 700, 50, 400, 300}.
+				iData[2] = intLeft;
 				iData[3] = intWidth;
 				iData[4] = intHeight;
 				
