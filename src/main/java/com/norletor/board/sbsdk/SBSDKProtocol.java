@@ -144,13 +144,13 @@ public class SBSDKProtocol {
 		/**
 		 * Stores the values as given, with no range or null checks.
 		 */
-		public SBSDK_TOOL(int m_iPointerID, int m_iToolType,int m_iStrokeWidth, Color m_cStroke, Color m_cFill)
+		public SBSDK_TOOL(int iPointerID, int iToolType,int iStrokeWidth, Color cStroke, Color cFill)
 		{
-			this.m_iPointerID = m_iPointerID;
-			this.m_iToolType = m_iToolType;
-			this.m_iStrokeWidth = m_iStrokeWidth;
-			this.m_cStroke = m_cStroke;		
-			this.m_cFill = m_cFill;
+			m_iPointerID = iPointerID;
+			m_iToolType = iToolType;
+			m_iStrokeWidth = iStrokeWidth;
+			m_cStroke = cStroke;		
+			m_cFill = cFill;
 		}
 
 		public int getPointerID() 
@@ -394,15 +394,15 @@ public class SBSDKProtocol {
 			m_iDisplayBottom = dis.readInt();
 			m_iDisplayRight = dis.readInt();
 			// Consumes the 2-byte length prefix and then the text written by writeUTF.
-			m_sDisplayName = dis.readUTF();;
+			m_sDisplayName = dis.readUTF();
 
-			m_iPenTrayStripTop = dis.readInt();;
+			m_iPenTrayStripTop = dis.readInt();
 			m_iPenTrayStripLeft = dis.readInt();
 			m_iPenTrayStripBottom = dis.readInt();
 			m_iPenTrayStripRight = dis.readInt();
 			m_iPenTrayStripButtonCount = dis.readInt();
 
-			m_iDisplayStripTop = dis.readInt();;
+			m_iDisplayStripTop = dis.readInt();
 			m_iDisplayStripLeft = dis.readInt();
 			m_iDisplayStripBottom = dis.readInt();
 			m_iDisplayStripRight = dis.readInt();

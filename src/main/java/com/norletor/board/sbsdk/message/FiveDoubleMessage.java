@@ -17,12 +17,12 @@ public class FiveDoubleMessage {
      * @param pData Data to write.
      * @throws IOException if something goes wrong.
      */
-	public static void serializeInts(DataOutputStream stream, double[] pData) throws IOException {
+	public static void serializeDoubles(DataOutputStream stream, double[] pData) throws IOException {
 		// A null array writes nothing. Each double is written as 8 bytes in big-endian order, so
 		// the five-entry array of FiveDoubleAsyncMessage takes 40 bytes.
 		if (pData != null) {
-			for (double iData : pData) {
-				stream.writeDouble(iData);
+			for (double dData : pData) {
+				stream.writeDouble(dData);
 			}
 		}
 	}
@@ -33,7 +33,7 @@ public class FiveDoubleMessage {
 	 * @param pData Data read.
 	 * @throws IOException if something goes wrong.
 	 */
-	public static void deserializeInts(DataInputStream stream, double[] pData) throws IOException {
+	public static void deserializeDoubles(DataInputStream stream, double[] pData) throws IOException {
 		// The stream carries no count, so exactly pData.length doubles are read and the array must
 		// be as long as the one written. A null array reads nothing.
 		if (pData != null) {
@@ -108,14 +108,14 @@ public class FiveDoubleMessage {
 		/** {@inheritDoc} */
 		@Override
 		protected void serializeContents(DataOutputStream stream) throws IOException {
-			FiveDoubleMessage.serializeInts(stream, m_data);
+			FiveDoubleMessage.serializeDoubles(stream, m_data);
 		}
 
 		/** {@inheritDoc} */
 		@Override
 		protected void deserializeContents(DataInputStream stream) throws IOException {
 			// Overwrites m_data in place, reading exactly five doubles.
-			FiveDoubleMessage.deserializeInts(stream, m_data);
+			FiveDoubleMessage.deserializeDoubles(stream, m_data);
 		}
 	}
 }

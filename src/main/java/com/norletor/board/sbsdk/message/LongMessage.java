@@ -13,13 +13,13 @@ public class LongMessage {
     /**
      * Serialization/Deserialization
      * @param stream Stream to write to.
-     * @param iData Data to write.
+     * @param lData Data to write.
      * @throws IOException if something goes wrong.
      */
-	public static void serializeLong(DataOutputStream stream, long iData) throws IOException {
+	public static void serializeLong(DataOutputStream stream, long lData) throws IOException {
 		// The wire form is a 32-bit int, so only the low 32 bits go out: 0x100000005L is sent as
 		// 5.
-		stream.writeInt((int) iData);
+		stream.writeInt((int) lData);
 	}
 	
 	/**
@@ -52,12 +52,12 @@ public class LongMessage {
 		/**
 		 * Constructor.
 		 * @param iMessageID Message ID.
-		 * @param iData Long data.
+		 * @param lData Long data.
 		 */
-		public LongAsyncMessage(int iMessageID, long iData) {
+		public LongAsyncMessage(int iMessageID, long lData) {
 			super(iMessageID);
 			// Keeps only the low 32 bits; 0xFFFFFFFFL becomes -1.
-			this.m_data = (int) iData;
+			this.m_data = (int) lData;
 		}
 
 		/** {@inheritDoc} */

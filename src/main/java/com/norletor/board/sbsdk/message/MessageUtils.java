@@ -81,8 +81,8 @@ public class MessageUtils {
 		connectedObject.transmitMessage(message);
 	}
 
-	public static void doIntData(ConnectedObjectBase connectedObject, int iMessageID, int lData) throws IOException {
-		IntMessage.IntAsyncMessage message = new IntMessage.IntAsyncMessage(iMessageID, lData);
+	public static void doIntData(ConnectedObjectBase connectedObject, int iMessageID, int iData) throws IOException {
+		IntMessage.IntAsyncMessage message = new IntMessage.IntAsyncMessage(iMessageID, iData);
 		connectedObject.transmitMessage(message);
 	}
 }
