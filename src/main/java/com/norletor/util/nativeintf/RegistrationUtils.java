@@ -117,16 +117,16 @@ public class RegistrationUtils
         return bIsBoardServiceRunning;
     }
 
-    public static int getWindowHandleByName(String windowClassName) {
+    public static int getWindowHandleByName(String windowName) {
         // -1 is returned when the library did not load.
         int windowHandle = -1;
 
         if(isAvailable()) {
-            windowHandle = getWindowHandleByNameNative(windowClassName);
+            windowHandle = getWindowHandleByNameNative(windowName);
         }
 
         return windowHandle;
     }
 
-    public static native int getWindowHandleByNameNative(String windowClassName);
+    public static native int getWindowHandleByNameNative(String windowName);
 }
